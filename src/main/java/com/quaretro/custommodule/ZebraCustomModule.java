@@ -45,12 +45,13 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
         // Connects on port 9100, the raw printing port.
         Connection connection = new TcpConnection(ip, 9100);
         ZebraPrinter printer;
+        String reply = "YES";
         try {
             connection.open();
             printer = ZebraPrinterFactory.getInstance(connection);
             PrinterStatus printerStatus = printer.getCurrentStatus();
-            // Prints only when the printer reports it is ready. Otherwise an error string goes
-            // back first.
+            // Prints only when the printer reports it is ready. Otherwise the error string is the
+            // only reply.
             if (printerStatus.isReadyToPrint) {
                 if (rotate) {
                     // With rotate, the height limit is doubled. For type ±90 the limits are
@@ -63,7 +64,7 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
                     printer.printImage(imagePath, 0, 0, maxWidth, maxHeight, false);
                 }
             } else {
-                callback.invoke("Error - Printer is not ready");
+                reply = "Error - Printer is not ready";
             }
         } catch (ConnectionException e) {
             e.printStackTrace();
@@ -78,7 +79,7 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
             } catch (Exception e) {
                 // Do nothing
             }
-            callback.invoke("YES");
+            callback.invoke(reply);
         }
     }
     @ReactMethod
@@ -142,11 +143,10 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
                     } catch (Exception e1) {
                         e1.printStackTrace();
 
-                    } finally {
-                        WritableArray scannedPrinterList = Arguments.fromList(printerList);
-                        callback.invoke(scannedPrinterList);
                     }
                 }
+                WritableArray scannedPrinterList = Arguments.fromList(printerList);
+                callback.invoke(scannedPrinterList);
                 System.out.println("Discovered " + printers.size() + " printers.");
             }
 

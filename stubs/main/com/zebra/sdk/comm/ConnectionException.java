@@ -1,0 +1,9 @@
+// Stand-in for the Zebra printer SDK, which no registry serves: it speaks ZPL and SGD to the printer
+// over TCP and finds printers through com.quaretro.stubs.StandInPrinter.search.
+package com.zebra.sdk.comm;
+
+public class ConnectionException extends Exception {
+    public ConnectionException(String message) {
+        super(message);
+    }
+}

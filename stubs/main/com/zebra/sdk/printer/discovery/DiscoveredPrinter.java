@@ -1,0 +1,16 @@
+// Stand-in for the Zebra printer SDK, which no registry serves: it speaks ZPL and SGD to the printer
+// over TCP and finds printers through com.quaretro.stubs.StandInPrinter.search.
+package com.zebra.sdk.printer.discovery;
+
+public class DiscoveredPrinter {
+    public final String address;
+
+    DiscoveredPrinter(String address) {
+        this.address = address;
+    }
+
+    @Override
+    public String toString() {
+        return address;
+    }
+}
