@@ -67,8 +67,8 @@ public class BrotherCustomModuleTest {
     assertEquals(Arrays.asList("invoke", "Error"), print("PJ-773", "", "PJ", label, false, "{}").get(0));
     assertEquals(Arrays.asList("invoke", "Error"), print("QL-820NWB", "RollW62", "XX", label, false, "{}").get(0));
     assertEquals(Arrays.asList("invoke", "Error - Print Image: ImageFileReadError"), print("QL-820NWB", "RollW62", "QL", "/no/such.png", false, "{}").get(0));
-    printer.close();
-    assertEquals(Arrays.asList("invoke", "Error - Open Channel: OpenStreamFailure"), print("QL-820NWB", "RollW62", "QL", label, false, "{}").get(0));
+    assertEquals(Arrays.asList("invoke", "Error - Open Channel: OpenStreamFailure"),
+        bridge.call("BrotherCustomModule", "printWithIP", "['127.0.0.9', 'QL-820NWB', 'RollW62', 'QL', '" + label + "', '/tmp', false, {}]").get(0));
   }
 
   @Test
