@@ -80,7 +80,7 @@ public class BrotherCustomModule extends ReactContextBaseJavaModule {
 
         switch (modelName) {
             case "PJ-673":
-                model = PrinterModel.PJ_663;
+                model = PrinterModel.PJ_673;
                 break;
             case "PJ-773":
                 model = PrinterModel.PJ_773;

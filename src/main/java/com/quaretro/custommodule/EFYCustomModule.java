@@ -90,9 +90,9 @@ public class EFYCustomModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Stops and resets the current player only while it is playing. Any exception is swallowed so a
-   * play request never fails here. For example, a player released by its completion listener
-   * throws IllegalStateException from isPlaying.
+   * Stops, resets and releases the current player only while it is playing. Any exception is
+   * swallowed so a play request never fails here. For example, a player released by its
+   * completion listener throws IllegalStateException from isPlaying.
    */
   private void stopPlayer() {
       try {
@@ -100,6 +100,7 @@ public class EFYCustomModule extends ReactContextBaseJavaModule {
               if(mp.isPlaying()) {
                   mp.stop();
                   mp.reset();
+                  mp.release();
               }
           }
       } catch (Exception e1){}
@@ -220,9 +221,10 @@ public class EFYCustomModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getImageSizeFromUrl(String urlString, Promise promise){
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -242,6 +244,11 @@ public class EFYCustomModule extends ReactContextBaseJavaModule {
           // A malformed URL throws MalformedURLException, a subclass of IOException, so it also
           // ends up here.
           promise.reject("Error getting image size", e);
+        } finally {
+            // Closes the stream and the socket on success and on failure alike.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

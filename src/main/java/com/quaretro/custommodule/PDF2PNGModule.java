@@ -54,8 +54,9 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
               // Strips only the last extension, so "report.v2.pdf" becomes "report.v2". A name
               // without a dot is left unchanged.
               String fileNameWithoutExt = fileName.replaceFirst("[.][^.]+$", "");
-              // The output path is "<savePath>/<name>.png". This path is the same for every page.
-              String pageFileName = savePath + File.separator + fileNameWithoutExt + ".png";
+              // The output path is "<savePath>/<name>.png" for the first page and
+              // "<savePath>/<name>-N.png" for page N after it.
+              String pageFileName = savePath + File.separator + fileNameWithoutExt + (i == 0 ? "" : "-" + (i + 1)) + ".png";
               saveBitmapAsPng(bitmap, pageFileName);
               if (rotate180) {
                   // Rotation re-reads the PNG just written and overwrites it in place.
@@ -64,11 +65,11 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
               page.close();
           }
           renderer.close();
-          // The completion callback gets no arguments on success and on IOException alike.
+          // The completion callback gets no arguments on success, and the error on IOException.
           completion.invoke();
       } catch (IOException e) {
           e.printStackTrace();
-          completion.invoke();
+          completion.invoke(e.toString());
       }
   }
 
@@ -89,7 +90,7 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 String fileName = new File(sourceURL).getName();
                 String fileNameWithoutExt = fileName.replaceFirst("[.][^.]+$", "");
-                String pageFileName = savePath + File.separator + fileNameWithoutExt + ".png";
+                String pageFileName = savePath + File.separator + fileNameWithoutExt + (i == 0 ? "" : "-" + (i + 1)) + ".png";
                 saveBitmapAsPng(bitmap, pageFileName);
                 if (rotateMinus90) {
                     rotateImage(pageFileName, pageFileName, -90);
@@ -102,7 +103,7 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
             completion.invoke();
         } catch (IOException e) {
             e.printStackTrace();
-            completion.invoke();
+            completion.invoke(e.toString());
         }
     }
 
@@ -124,8 +125,8 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
                 String fileName = new File(sourceURL).getName();
                 String fileNameWithoutExt = fileName.replaceFirst("[.][^.]+$", "");
                 // The "180" suffix keeps this output apart from convertPDFAtSourceURL output, so
-                // "ticket.pdf" becomes "ticket180.png".
-                String pageFileName = savePath + File.separator + fileNameWithoutExt + "180.png";
+                // "ticket.pdf" becomes "ticket180.png", and its second page "ticket180-2.png".
+                String pageFileName = savePath + File.separator + fileNameWithoutExt + "180" + (i == 0 ? "" : "-" + (i + 1)) + ".png";
                 saveBitmapAsPng(bitmap, pageFileName);
                 rotateImage(pageFileName, pageFileName, 180);
                 page.close();
@@ -134,7 +135,7 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
             completion.invoke();
         } catch (IOException e) {
             e.printStackTrace();
-            completion.invoke();
+            completion.invoke(e.toString());
         }
     }
 

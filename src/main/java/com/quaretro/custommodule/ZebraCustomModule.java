@@ -68,10 +68,13 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
             }
         } catch (ConnectionException e) {
             e.printStackTrace();
+            reply = "Error - " + e.getMessage();
         } catch (ZebraPrinterLanguageUnknownException e) {
             e.printStackTrace();
+            reply = "Error - " + e.getMessage();
         } catch (IOException e) {
             e.printStackTrace();
+            reply = "Error - " + e.getMessage();
         } finally {
             // Close is attempted on every path, and errors from close are ignored.
             try {
@@ -133,7 +136,6 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
                         // Reads the printer's configured friendly name. Entries go back as
                         // "name|address".
                         String friendlyName = SGD.GET("device.friendly_name", connection);
-                        connection.close();
                         printerList.add(friendlyName + "|" + printer.address);
 
                     } catch (ConnectionException e1) {
@@ -143,6 +145,12 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
                     } catch (Exception e1) {
                         e1.printStackTrace();
 
+                    } finally {
+                        try {
+                            connection.close();
+                        } catch (Exception e1) {
+                            // Do nothing
+                        }
                     }
                 }
                 WritableArray scannedPrinterList = Arguments.fromList(printerList);
@@ -152,8 +160,9 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
 
             @Override
             public void discoveryError(String s) {
-                // Discovery errors are only logged and the callback is not invoked on this path.
+                // The reply is an empty list, with the error after it.
                 System.out.println("An error occurred during discovery : " + s);
+                callback.invoke(Arguments.createArray(), "Error - " + s);
             }
         };
 
@@ -163,6 +172,7 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
             NetworkDiscoverer.localBroadcast(discoveryHandler);
         } catch (DiscoveryException e) {
             e.printStackTrace();
+            callback.invoke(Arguments.createArray(), "Error - " + e.getMessage());
         }
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.quaretro.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +53,7 @@ public class EFYCustomModuleTest {
     bridge.call("EFYCustomModule", "playLikeSound", "[]");
     bridge.call("EFYCustomModule", "playBonusSound", "[]");
     assertEquals(R.raw.like, bridge.players.get(0).getSourceResId());
-    assertEquals(ShadowMediaPlayer.State.IDLE, bridge.players.get(0).getState());
+    assertEquals(ShadowMediaPlayer.State.END, bridge.players.get(0).getState());
     assertEquals(R.raw.bonus, bridge.players.get(1).getSourceResId());
     assertEquals(ShadowMediaPlayer.State.STARTED, bridge.players.get(1).getState());
   }
@@ -95,23 +102,32 @@ public class EFYCustomModuleTest {
   }
 
   @Test
-  public void measuresAnImageAtAUrl() throws Exception {
+  public void measuresAnImageAtAUrlAndClosesTheConnection() throws Exception {
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/image.png", exchange -> {
-      exchange.sendResponseHeaders(200, png.size());
-      exchange.getResponseBody().write(png.toByteArray());
-      exchange.close();
-    });
-    server.start();
-    try {
-      List<Object> reply = bridge.call("EFYCustomModule", "getImageSizeFromUrl", "['http://127.0.0.1:" + server.getAddress().getPort() + "/image.png']").get(0);
+    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+      CompletableFuture<Socket> served = CompletableFuture.supplyAsync(() -> {
+        try {
+          Socket socket = server.accept();
+          BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
+          while (!request.readLine().isEmpty()) {
+            // The request's headers
+          }
+          socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.size() + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+          socket.getOutputStream().write(png.toByteArray());
+          return socket;
+        } catch (IOException e) {
+          throw new UncheckedIOException(e);
+        }
+      });
+      List<Object> reply = bridge.call("EFYCustomModule", "getImageSizeFromUrl", "['http://127.0.0.1:" + server.getLocalPort() + "/image.png']").get(0);
       assertEquals("resolve", reply.get(0));
       assertEquals(7, ((ReadableMap) reply.get(1)).getInt("width"));
       assertEquals(5, ((ReadableMap) reply.get(1)).getInt("height"));
-    } finally {
-      server.stop(0);
+      try (Socket socket = served.get()) {
+        socket.setSoTimeout(2000);
+        assertEquals(-1, socket.getInputStream().read());
+      }
     }
     assertEquals("reject", bridge.call("EFYCustomModule", "getImageSizeFromUrl", "['not a url']").get(0).get(0));
   }

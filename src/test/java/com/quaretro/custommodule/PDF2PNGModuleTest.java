@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -16,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PDF2PNGModuleTest {
@@ -71,10 +75,25 @@ public class PDF2PNGModuleTest {
   }
 
   @Test
-  public void completesWithoutAFileWhenTheSourceIsMissing() throws Exception {
+  public void writesAFileForEachPage() throws Exception {
+    try (PDDocument document = Loader.loadPDF(new File(ticket))) {
+      document.addPage(new PDPage(new PDRectangle(144, 72)));
+      document.save(ticket);
+    }
     File out = folder.newFolder();
-    assertEquals(Collections.singletonList(Collections.singletonList("invoke")),
-        bridge.call("PDF2PNGModule", "convertPDFAtSourceURL", "['" + folder.getRoot() + "/missing.pdf', '" + out + "', 72, false]"));
+    bridge.call("PDF2PNGModule", "convertPDFAtSourceURL", "['" + ticket + "', '" + out + "', 72, false]");
+    bridge.call("PDF2PNGModule", "convertPDF180AtSourceURL", "['" + ticket + "', '" + out + "', 72]");
+    assertEquals(Arrays.asList("ticket-2.png", "ticket.png", "ticket180-2.png", "ticket180.png"), Arrays.stream(out.list()).sorted().toList());
+    assertEquals(Color.BLACK, BitmapFactory.decodeFile(new File(out, "ticket.png").getPath()).getPixel(10, 10));
+    assertEquals(Color.WHITE, BitmapFactory.decodeFile(new File(out, "ticket-2.png").getPath()).getPixel(10, 10));
+  }
+
+  @Test
+  public void completesWithTheErrorWhenTheSourceIsMissing() throws Exception {
+    File out = folder.newFolder();
+    List<List<Object>> replies = bridge.call("PDF2PNGModule", "convertPDFAtSourceURL", "['" + folder.getRoot() + "/missing.pdf', '" + out + "', 72, false]");
+    assertEquals(1, replies.size());
+    assertTrue(((String) replies.get(0).get(1)).contains("missing.pdf"));
     assertEquals(0, out.list().length);
   }
 }

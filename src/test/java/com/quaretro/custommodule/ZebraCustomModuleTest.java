@@ -19,6 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZebraCustomModuleTest {
@@ -61,11 +62,15 @@ public class ZebraCustomModuleTest {
   }
 
   @Test
-  public void repliesOnlyTheErrorWhenThePrinterIsNotReady() throws Exception {
+  public void repliesOnlyTheErrorWhenThePrinterIsNotReadyOrAbsent() throws Exception {
     List<List<Object>> replies = bridge.call("ZebraCustomModule", "printWithIP", "['127.0.0.3', 9100, '" + label + "', 16, 8, false, 0]");
     assertEquals(Collections.singletonList(Arrays.asList("invoke", "Error - Printer is not ready")), replies);
     Thread.sleep(500);
     assertEquals(0, pausedJobs.list().length);
+
+    replies = bridge.call("ZebraCustomModule", "printWithIP", "['127.0.0.4', 9100, '" + label + "', 16, 8, false, 0]");
+    assertEquals(1, replies.size());
+    assertTrue(((String) replies.get(0).get(1)).startsWith("Error - "));
   }
 
   @Test
@@ -75,7 +80,7 @@ public class ZebraCustomModuleTest {
   }
 
   @Test
-  public void findsPrintersWithOneReply() throws Exception {
+  public void findsPrintersWithOneReplyEvenOnAnError() throws Exception {
     System.setProperty("printer.search.addresses", "127.0.0.2,127.0.0.3,127.0.0.4");
     List<List<Object>> replies = bridge.call("ZebraCustomModule", "findPrinters", "[]");
     assertEquals(1, replies.size());
@@ -85,5 +90,10 @@ public class ZebraCustomModuleTest {
     replies = bridge.call("ZebraCustomModule", "findPrinters", "[]");
     assertEquals(1, replies.size());
     assertFalse(((ReadableArray) replies.get(0).get(1)).size() > 0);
+
+    System.setProperty("printer.search.addresses", "printer.invalid");
+    replies = bridge.call("ZebraCustomModule", "findPrinters", "[]");
+    assertEquals(1, replies.size());
+    assertTrue(((String) replies.get(0).get(2)).startsWith("Error - "));
   }
 }
