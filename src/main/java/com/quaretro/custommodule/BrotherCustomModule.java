@@ -1,6 +1,5 @@
 package com.quaretro.custommodule;
 
-import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.Log;
 
@@ -37,7 +36,6 @@ import java.util.function.Consumer;
  */
 public class BrotherCustomModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
-    private MediaPlayer mp;
 
     /**
      * The context is kept for PrinterSearcher, which needs it to run the network search.

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.pdf.PdfRenderer;
-import android.media.MediaPlayer;
 import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
@@ -33,7 +32,6 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
   public String getName() {
     return "PDF2PNGModule";
   }
-  private MediaPlayer mp;
   @ReactMethod
   public static void convertPDFAtSourceURL(String sourceURL, String savePath, int XDPI, boolean rotate180, Callback completion) {
       try {

@@ -1,7 +1,5 @@
 package com.quaretro.custommodule;
 
-import android.media.MediaPlayer;
-
 import androidx.annotation.NonNull;
 
 import com.facebook.react.bridge.Arguments;
@@ -39,7 +37,6 @@ public class ZebraCustomModule extends ReactContextBaseJavaModule {
     public String getName() {
         return "ZebraCustomModule";
     }
-    private MediaPlayer mp;
     @ReactMethod
     public void printWithIP(String ip, int port, String imagePath, int maxWidth, int maxHeight, boolean rotate, int type, Callback callback) {
         // Connects on port 9100, the raw printing port.
