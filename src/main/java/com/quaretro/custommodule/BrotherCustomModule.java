@@ -507,12 +507,11 @@ public class BrotherCustomModule extends ReactContextBaseJavaModule {
                         @Override
                         public void accept(Channel channel) {
                             // To get information such as printer name/serial number, read Extra info.
-                            String modelName = (String) channel.getExtraInfo().get(Channel.ExtraInfoKey.ModelName);
+                            String modelName = channel.getExtraInfo().get(Channel.ExtraInfoKey.ModelName);
 
                             String ipaddress = channel.getChannelInfo();
 
-                            String TAG = "TAG";
-                            Log.d(TAG, "Model : " + modelName + ", IP Address: " + ipaddress);
+                            Log.d("TAG", "Model : " + modelName + ", IP Address: " + ipaddress);
                             all_printers.add(modelName + "|" + ipaddress);
                         }
                     });

@@ -42,8 +42,7 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
               PdfRenderer.Page page = renderer.openPage(i);
               int pdfWidth = page.getWidth();
               int pdfHeight = page.getHeight();
-              int XDPI1 = XDPI;
-              Bitmap bitmap = Bitmap.createBitmap((int)(pdfWidth * XDPI1 / 72.0), (int)(pdfHeight * XDPI1 / 72.0), Bitmap.Config.ARGB_8888);
+              Bitmap bitmap = Bitmap.createBitmap((int)(pdfWidth * XDPI / 72.0), (int)(pdfHeight * XDPI / 72.0), Bitmap.Config.ARGB_8888);
               Canvas canvas = new Canvas(bitmap);
               // Fill with white first so transparent areas of the page come out white in the PNG.
               canvas.drawColor(Color.WHITE);
@@ -81,8 +80,7 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
                 PdfRenderer.Page page = renderer.openPage(i);
                 int pdfWidth = page.getWidth();
                 int pdfHeight = page.getHeight();
-                int XDPI1 = XDPI;
-                Bitmap bitmap = Bitmap.createBitmap((int)(pdfWidth * XDPI1 / 72.0), (int)(pdfHeight * XDPI1 / 72.0), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap((int)(pdfWidth * XDPI / 72.0), (int)(pdfHeight * XDPI / 72.0), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
@@ -115,8 +113,7 @@ public class PDF2PNGModule extends ReactContextBaseJavaModule {
                 PdfRenderer.Page page = renderer.openPage(i);
                 int pdfWidth = page.getWidth();
                 int pdfHeight = page.getHeight();
-                int XDPI1 = XDPI;
-                Bitmap bitmap = Bitmap.createBitmap((int)(pdfWidth * XDPI1 / 72.0), (int)(pdfHeight * XDPI1 / 72.0), Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap((int)(pdfWidth * XDPI / 72.0), (int)(pdfHeight * XDPI / 72.0), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(Color.WHITE);
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
