@@ -499,7 +499,7 @@ public class BrotherCustomModule extends ReactContextBaseJavaModule {
 
         // java.util.function.Consumer exists only from API level 24, so the search is guarded by
         // this check.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             PrinterSearcher.startNetworkSearch(
                     reactContext,
                     networkSearchOption,

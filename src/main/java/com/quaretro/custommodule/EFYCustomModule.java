@@ -3,6 +3,7 @@ package com.quaretro.custommodule;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
@@ -142,7 +143,7 @@ public class EFYCustomModule extends ReactContextBaseJavaModule {
           );
 
           // Set the alarm to trigger at a specified time
-          AlarmManager alarmManager = (AlarmManager) reactContext.getSystemService(reactContext.ALARM_SERVICE);
+          AlarmManager alarmManager = (AlarmManager) reactContext.getSystemService(Context.ALARM_SERVICE);
           if (alarmManager != null) {
               // startDate is in seconds since the epoch and the alarm needs milliseconds, so 12.5
               // becomes 12500. RTC_WAKEUP wakes the device when the time comes.
@@ -161,7 +162,7 @@ public class EFYCustomModule extends ReactContextBaseJavaModule {
         if (notification_ids == null) {
             return;
         }
-        AlarmManager alarmManager = (AlarmManager) reactContext.getSystemService(reactContext.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) reactContext.getSystemService(Context.ALARM_SERVICE);
         for (int i = 0; i < notification_ids.size(); i++) {
             int notificationId = notification_ids.getInt(i);
             Intent intent = new Intent(reactContext, LocalNotificationPublisher.class);

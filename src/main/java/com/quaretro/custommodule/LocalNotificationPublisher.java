@@ -29,7 +29,7 @@ public class LocalNotificationPublisher extends BroadcastReceiver {
       NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       Notification.Builder builder;
       // Notification channels exist only from API level 26.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
           builder = new Notification.Builder(context, CHANNEL_ID);
       } else {
